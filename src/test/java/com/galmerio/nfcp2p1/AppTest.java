@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -202,6 +203,19 @@ public class AppTest {
 		Intent view = shadowOf(opt).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("https://www.vendor.example/mobile/nfc_app.html", view.getDataString());
+	}
+
+	@Test
+	public void infoButtonOpensCopyrights() {
+		OptionActivity opt = options(launch());
+		opt.findViewById(R.id.bInf).performClick();
+		CopyrightsActivity copy = follow(opt, CopyrightsActivity.class);
+		String shown = ShadowView.innerText(copy.getWindow().getDecorView());
+		assertTrue(shown.contains(copy.getString(R.string.copyrights)));
+		assertTrue(shown.contains(copy.getString(R.string.trademark)));
+		Menu menu = new PopupMenu(copy, null).getMenu();
+		assertTrue(copy.onCreateOptionsMenu(menu));
+		assertEquals("Settings", menu.findItem(R.id.action_settings).getTitle());
 	}
 
 	@Test
