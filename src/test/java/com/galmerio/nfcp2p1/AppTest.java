@@ -102,26 +102,21 @@ public class AppTest {
 		assertEquals("Options", option.getText().toString());
 	}
 
+	private void assertStartChooses(String what, String id) {
+		launch();
+		assertEquals(what, MainActivity.What);
+		assertEquals(id, MainActivity.EnteredID);
+	}
+
 	@Test
 	public void configTokenChoosesIdAndFallsBackToImei() throws Exception {
-		launch();
-		assertEquals("IMEI", MainActivity.What);
-		assertEquals("356938035643809", MainActivity.EnteredID);
-
+		assertStartChooses("IMEI", "356938035643809");
 		config("WiFiMAC\n");
-		launch();
-		assertEquals("WiFiMAC", MainActivity.What);
-		assertEquals("0A:1B:2C:3D:4E:5F", MainActivity.EnteredID);
-
+		assertStartChooses("WiFiMAC", "0A:1B:2C:3D:4E:5F");
 		config("DeviceID");
-		launch();
-		assertEquals("DeviceID", MainActivity.What);
-		assertEquals("SER123", MainActivity.EnteredID);
-
+		assertStartChooses("DeviceID", "SER123");
 		config("wifimac");
-		launch();
-		assertEquals("IMEI", MainActivity.What);
-		assertEquals("356938035643809", MainActivity.EnteredID);
+		assertStartChooses("IMEI", "356938035643809");
 	}
 
 	@Test
