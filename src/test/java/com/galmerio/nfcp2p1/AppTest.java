@@ -89,6 +89,13 @@ public class AppTest {
 		return follow(main, OptionActivity.class);
 	}
 
+	/** Inflates the activity's options menu as the action bar does. */
+	private Menu menuOf(Activity activity) {
+		Menu menu = new PopupMenu(activity, null).getMenu();
+		assertTrue(activity.onCreateOptionsMenu(menu));
+		return menu;
+	}
+
 	private NdefRecord beamed(NfcAdapter adapter) {
 		NdefMessage msg = shadowOf(adapter).getNdefPushMessageCallback().createNdefMessage(null);
 		assertEquals(1, msg.getRecords().length);
@@ -208,20 +215,14 @@ public class AppTest {
 		String shown = ShadowView.innerText(copy.getWindow().getDecorView());
 		assertTrue(shown.contains(copy.getString(R.string.copyrights)));
 		assertTrue(shown.contains(copy.getString(R.string.trademark)));
-		Menu menu = new PopupMenu(copy, null).getMenu();
-		assertTrue(copy.onCreateOptionsMenu(menu));
-		assertEquals("Settings", menu.findItem(R.id.action_settings).getTitle());
+		assertEquals("Settings", menuOf(copy).findItem(R.id.action_settings).getTitle());
 	}
 
 	@Test
 	public void menusInflateAndSettingsIsHandled() {
 		MainActivity main = launch();
-		Menu menu = new PopupMenu(main, null).getMenu();
-		assertTrue(main.onCreateOptionsMenu(menu));
-		assertEquals("Settings", menu.findItem(R.id.action_settings).getTitle());
+		assertEquals("Settings", menuOf(main).findItem(R.id.action_settings).getTitle());
 		OptionActivity opt = options(main);
-		menu = new PopupMenu(opt, null).getMenu();
-		assertTrue(opt.onCreateOptionsMenu(menu));
-		assertTrue(opt.onOptionsItemSelected(menu.findItem(R.id.action_settings)));
+		assertTrue(opt.onOptionsItemSelected(menuOf(opt).findItem(R.id.action_settings)));
 	}
 }
