@@ -42,14 +42,15 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 	        btnInf.setOnClickListener(this);
 	        
 	        
-	        // This relies on MainActivity.onCreate having set What first. The three branches
-	        // mirror that method's choice, with anything unrecognised shown as IMEI.
-	        if (MainActivity.What.equals("WiFiMAC")){
+	        // MainActivity.onCreate sets What first, unless the process is restored straight into
+	        // this screen: What is then null and the restored buttons show the choice. The three
+	        // branches mirror that method's choice, with anything unrecognised shown as IMEI.
+	        if ("WiFiMAC".equals(MainActivity.What)){
 	        	rbtnUseIMEI.setChecked(false);
 		        rbtnUseDeviceID.setChecked(false);
 		        rbtnUseWiFiMAC.setChecked(true);
 	        }
-	        else if (MainActivity.What.equals("DeviceID")){
+	        else if ("DeviceID".equals(MainActivity.What)){
 	        	rbtnUseIMEI.setChecked(false);
 		        rbtnUseDeviceID.setChecked(true);
 		        rbtnUseWiFiMAC.setChecked(false);

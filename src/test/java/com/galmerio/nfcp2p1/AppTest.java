@@ -19,6 +19,7 @@ import android.net.wifi.WifiManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
@@ -174,6 +175,13 @@ public class AppTest {
 		assertEquals("Use IMEI [N/A]", imei.getText().toString());
 		assertEquals("Use Device ID [SER123]", device.getText().toString());
 		assertEquals("Use WiFi MAC [0A:1B:2C:3D:4E:5F]", mac.getText().toString());
+		// The process is killed on this screen and restored into it before MainActivity runs.
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(OptionActivity.class).setup().saveInstanceState(saved);
+		MainActivity.What = null;
+		opt = Robolectric.buildActivity(OptionActivity.class).setup(saved).get();
+		assertTrue(((RadioButton) opt.findViewById(R.id.rbUseDeviceID)).isChecked());
+		assertFalse(((RadioButton) opt.findViewById(R.id.rbUseIMEI)).isChecked());
 	}
 
 	@Test
