@@ -179,10 +179,10 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 
 	    private String GetWiFiMACAddress() {
 			WifiManager WFM = (WifiManager)getSystemService(Context.WIFI_SERVICE);
-			String fc1CC="";
+			String macAddress="";
 			WifiInfo WFI = WFM.getConnectionInfo();
-			fc1CC = WFI.getMacAddress();
-			if (fc1CC==null) return "N/A";
-			else return fc1CC.toUpperCase(Locale.US);
+			macAddress = WFI.getMacAddress();
+			if (macAddress==null) return "N/A";
+			else return macAddress.toUpperCase(Locale.US);
 		}
 }
