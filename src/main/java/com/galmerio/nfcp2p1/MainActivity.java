@@ -146,7 +146,7 @@ public class MainActivity extends Activity implements NfcAdapter.CreateNdefMessa
 	    
 	    // Read the config file
 	    private String readFromFile() {
-	        String ret="",returnString;	 
+	        String ret="";	 
 	            try {
 	                // openFileInput reads the app's private file that OptionActivity.writeToFile
 	                // writes.
@@ -173,8 +173,7 @@ public class MainActivity extends Activity implements NfcAdapter.CreateNdefMessa
         			EnteredID=GetIMEI();
 	               
 	            } 
-			returnString=ret;
-	        return returnString;
+	        return ret;
 	    }
 	    
 	    // getting Unique Device ID
